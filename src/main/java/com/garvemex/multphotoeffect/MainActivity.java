@@ -13,11 +13,13 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -26,8 +28,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.garvemex.multphotoeffect.Activity.CropActivity;
 import com.garvemex.multphotoeffect.Activity.EditingActivity;
 import com.garvemex.multphotoeffect.view.LayerImageView;
@@ -98,11 +101,11 @@ public class MainActivity extends Activity {
 	 */
 	static SharedPreferences tutorialPrefs;
 	SeekBar.OnSeekBarChangeListener sideBlurListener;
-	private i interstitialAd;
-	private i createInterstitialAd() {
-		i interstitialAd = new i(this);
-		interstitialAd.a(getString(R.string.interstitial_full_screen));
-		interstitialAd.a(new com.google.android.gms.ads.b_2() {
+	private InterstitialAd interstitialAd;
+	private InterstitialAd createInterstitialAd() {
+		InterstitialAd interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void a() {
 			}
@@ -121,8 +124,8 @@ public class MainActivity extends Activity {
 
 	/** Requests a new interstitial ad. */
 	private void requestNewInterstitial() {
-		d_2 adRequest = new d_2.a().a();
-		interstitialAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().a();
+		interstitialAd.loadAd(adRequest);
 	}
 
 	private void showInterstitialAd() {
@@ -1051,6 +1054,49 @@ public class MainActivity extends Activity {
 				edit.putInt("tut", 4);
 				edit.commit();
 			}
+		}
+	}
+
+	class TouchBlockListener implements View.OnTouchListener {
+
+		float lastX, lastY;
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			RelativeLayout blurContainer = (RelativeLayout) v;
+			switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					// The touched layer becomes the current one: its blurred view (second child)
+					// takes the sliders, and its hidden sharp copy (first child) is what re-blurs.
+					overlayImage = (LayerImageView) blurContainer.getChildAt(1);
+					blurSourceBitmap = ((BitmapDrawable) ((LayerImageView) blurContainer
+							.getChildAt(0)).getDrawable()).getBitmap();
+					sideBlurSeek.setOnSeekBarChangeListener(null);
+					sideBlurSeek.setMax(Math.min(blurSourceBitmap.getWidth(),
+							blurSourceBitmap.getHeight()) / 3);
+					sideBlurSeek.setProgress(Integer.parseInt(overlayImage
+							.getContentDescription().toString()));
+					sideBlurSeek.setOnSeekBarChangeListener(sideBlurListener);
+					opacitySeek.setProgress(opacitySeek.getMax()
+							- overlayImage.getImageAlpha());
+					deleteButton.setVisibility(View.VISIBLE);
+					if (tutorialPrefs.getInt("tut", 0) == 2) {
+						SharedPreferences.Editor edit = tutorialPrefs.edit();
+						edit.putInt("tut", 3);
+						edit.commit();
+					}
+					break;
+				case MotionEvent.ACTION_MOVE:
+					// Raw coordinates, so moving the layer does not shift the finger's position.
+					blurContainer.setX(blurContainer.getX() + event.getRawX() - lastX);
+					blurContainer.setY(blurContainer.getY() + event.getRawY() - lastY);
+					break;
+				default:
+					break;
+			}
+			lastX = event.getRawX();
+			lastY = event.getRawY();
+			return true;
 		}
 	}
 

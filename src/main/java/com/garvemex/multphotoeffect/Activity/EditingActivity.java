@@ -293,10 +293,8 @@ public class EditingActivity extends Activity implements OnClickListener{
             list.add(hsvToColor(i, 1, 0.75f));
         }
 
-        // i is a float that grows by 0.1f each pass. Accumulated rounding decides whether i ever
-        // equals exactly 1, so the last gray may stop short of white.
-        for (float i = 0; i <= 1; i += 0.1f)
-            list.add(hsvToColor(0, 0, i));
+        for (int i = 0; i <= 10; i++)
+            list.add(hsvToColor(0, 0, i / 10f));
         return list;
     }
 
@@ -612,6 +610,7 @@ public class EditingActivity extends Activity implements OnClickListener{
         else {
             effectListOpen = false;
             detailLayout.setVisibility(View.VISIBLE);
+            effectListLayout.setVisibility(View.GONE);
 
         }
     }
