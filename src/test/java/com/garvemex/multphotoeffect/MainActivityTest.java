@@ -303,17 +303,17 @@ public class MainActivityTest {
         return PreferenceManager.getDefaultSharedPreferences(main).getInt("tut", 0);
     }
 
-    static Bitmap photo(int width, int height, int color) {
+    public static Bitmap photo(int width, int height, int color) {
         Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
         return photo;
     }
 
-    static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    static Bitmap draw(View view) {
+    public static Bitmap draw(View view) {
         Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(picture));
         return picture;
