@@ -6,45 +6,26 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 /**
  * One grid cell per font file in the assets, showing a sample in that font.
  */
-public class FontAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final String[] fontFiles;
+public class FontAdapter extends ArrayAdapter<String> {
 
     public FontAdapter(Context context, String[] fontFiles) {
-        this.context = context;
-        this.fontFiles = fontFiles;
-    }
-
-    @Override
-    public int getCount() {
-        return fontFiles.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return fontFiles[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, fontFiles);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView sample = convertView == null ? new TextView(context) : (TextView) convertView;
+        TextView sample = convertView == null ? new TextView(getContext()) : (TextView) convertView;
         sample.setText("Abc");
         sample.setTextSize(24);
         sample.setTextColor(Color.WHITE);
         sample.setGravity(Gravity.CENTER);
-        sample.setTypeface(Typeface.createFromAsset(context.getAssets(), fontFiles[position]));
+        sample.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getItem(position)));
         return sample;
     }
 }
