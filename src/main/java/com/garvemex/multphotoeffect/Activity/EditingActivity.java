@@ -47,6 +47,7 @@ import com.garvemex.multphotoeffect.utils.AppState;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -237,9 +238,9 @@ public class EditingActivity extends Activity implements OnClickListener{
 
     /**
      * The file name is the time to the second ("yyyyMMdd_HHmmss.jpeg"), so two saves within the
-     * same second write to the same file. Any failure is only printed; the caller gets no signal.
+     * same second write to the same file. A failure is printed and the result is false.
      */
-    private void saveImageInCache(Bitmap finalBitmap) {
+    private boolean saveImageInCache(Bitmap finalBitmap) {
         Log.v("TAG","saveImageInCache is called" );
         File myDir = Environment.getExternalStorageDirectory();
         File file = new File(myDir.getAbsolutePath() + "/" + AppState.folderName);
@@ -257,16 +258,29 @@ public class EditingActivity extends Activity implements OnClickListener{
         FileOutputStream mFileOutStream = null;
         try {
             mFileOutStream = new FileOutputStream(fileCache);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100,mFileOutStream);
+            // compress reports a failed write (a full disk, say) by returning false.
+            if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100,mFileOutStream)) {
+                throw new IOException("JPEG not written");
+            }
             mFileOutStream.flush();
             mFileOutStream.close();
             // The media scanner broadcast makes the new file visible to gallery apps.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                     .fromFile(fileCache)));
+            return true;
         } catch (Exception e)
         {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (mFileOutStream != null) {
+                try {
+                    mFileOutStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -901,7 +915,7 @@ public class EditingActivity extends Activity implements OnClickListener{
             case R.id.save:
                 // Edit mode is cleared on both kinds of sticker before mainFrame is drawn, so they
                 // are captured in their non-edit state. The order then is capture, write to
-                // storage, open the share screen.
+                // storage, open the share screen, which opens only once the file is written.
                 if (selectedImageSticker != null) {
                     selectedImageSticker.setInEdit(false);
                 }
@@ -909,8 +923,11 @@ public class EditingActivity extends Activity implements OnClickListener{
                     activeText.setInEdit(false);
                 }
                 finalBitmap = captureEditor();
-                saveImageInCache(finalBitmap);
-                openShare();
+                if (saveImageInCache(finalBitmap)) {
+                    openShare();
+                } else {
+                    Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+                }
                 break;
 
             // bottom menu

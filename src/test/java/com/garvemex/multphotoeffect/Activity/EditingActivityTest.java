@@ -178,6 +178,14 @@ public class EditingActivityTest {
 
     @Test
     public void saveWritesThePictureAndShareSendsIt() throws Exception {
+        // A plain file where the folder belongs: the JPEG cannot be written, so nothing is shared.
+        File folder = new File(Environment.getExternalStorageDirectory(), AppState.folderName);
+        assertTrue(folder.delete() && folder.createNewFile());
+        editor.findViewById(R.id.save).performClick();
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(folder.delete());
+
         editor.findViewById(R.id.ll_filter).performClick();
         ((ViewGroup) editor.findViewById(R.id.ll_effect_list)).getChildAt(1).performClick();
         addSticker(0);
