@@ -245,8 +245,9 @@ public class MainActivity extends Activity {
 			float widthRatio = imageWidth / imageHeight;
 			float heightRatio = imageHeight / imageWidth;
 			// Fit to the screen width unless the image is too tall for the free height
-			if (imageWidth > screenWidth || imageHeight <= screenHeight
-					&& (widthRatio > .75f || heightRatio <= 1.5f)) {
+			if ((imageWidth > screenWidth || imageHeight <= screenHeight
+					&& (widthRatio > .75f || heightRatio <= 1.5f))
+					&& screenWidth * heightRatio <= screenHeight) {
 				// Example: screen 1080x1920 with a 400-pixel container leaves 1520 free. An
 				// 800x600 image becomes 1080x810, while a 500x1000 image (height ratio 2) becomes
 				// 760x1520. Small images are scaled up as well.
@@ -277,11 +278,12 @@ public class MainActivity extends Activity {
 							Uri selectedImage = data.getData();
 							try {
 								// If decoding throws, pickedBitmap keeps its previous value and
-								// the crop screen is still started.
+								// the crop screen is not started.
 								pickedBitmap = MediaStore.Images.Media.getBitmap(
 										this.getContentResolver(), selectedImage);
 							} catch (IOException e) {
 								e.printStackTrace();
+								break;
 							}
 
 							// Request code 5 is handled below by reading

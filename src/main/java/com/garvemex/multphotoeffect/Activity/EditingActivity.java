@@ -778,7 +778,8 @@ public class EditingActivity extends Activity implements OnClickListener{
             public void onClick(View p1) {
                 imm.hideSoftInputFromWindow(p1.getWindowToken(), 0);
                 final String enteredText = editText.getText().toString();
-                if (!enteredText.isEmpty()) {
+                // Text of spaces alone draws nothing, which cropToContent would return as null.
+                if (!enteredText.trim().isEmpty()) {
                     enteredTextView.setText(enteredText);
                     enteredTextView.setTypeface(currentTypeface);
                     enteredTextView.setTextColor(textColor);
