@@ -34,6 +34,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.garvemex.multphotoeffect.Activity.CropActivity;
 import com.garvemex.multphotoeffect.Activity.EditingActivity;
 import com.garvemex.multphotoeffect.view.LayerImageView;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.io.IOException;
 
@@ -1105,21 +1106,21 @@ public class MainActivity extends Activity {
 	class ColorPickerClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			yuku.ambilwarna.a colorPicker = new yuku.ambilwarna.a(
+			AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(
 					MainActivity.this, backgroundColor,
 					new ColorPickedListener());
-			colorPicker.d();
+			colorPicker.show();
 		}
 
-		class ColorPickedListener implements yuku.ambilwarna.a.a_2 {
+		class ColorPickedListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
 			@Override
-			public void a(yuku.ambilwarna.a dialog) {
+			public void onCancel(AmbilWarnaDialog dialog) {
 
 			}
 
 			@Override
-			public void a(yuku.ambilwarna.a dialog, int color) {
+			public void onOk(AmbilWarnaDialog dialog, int color) {
 				canvasLayout.setBackgroundColor(color);
 				backgroundColor = color;
 				// A solid colour replaces the background image, so the canvas goes back to filling

@@ -278,14 +278,16 @@ public class MainActivityTest {
         return CropActivity.croppedBitmap;
     }
 
-    /** The colour picker: hue, saturation and value sliders, then OK or cancel. */
+    /** The colour picker: a touch on the hue bar, one on the saturation-value square, then OK or cancel. */
     private void pickColour(int hue, int saturation, int value, int button) {
         main.findViewById(R.id.colorback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup sliders = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
-        ((SeekBar) sliders.getChildAt(1)).setProgress(hue);
-        ((SeekBar) sliders.getChildAt(2)).setProgress(saturation);
-        ((SeekBar) sliders.getChildAt(3)).setProgress(value);
+        View hueBar = dialog.findViewById(R.id.ambilwarna_viewHue);
+        View square = dialog.findViewById(R.id.ambilwarna_viewSatBri);
+        touch(hueBar, MotionEvent.ACTION_DOWN, 0, (360 - hue) * hueBar.getHeight() / 360f);
+        touch(square, MotionEvent.ACTION_DOWN, saturation * square.getWidth() / 100f,
+                (100 - value) * square.getHeight() / 100f);
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
