@@ -108,15 +108,15 @@ public class MainActivity extends Activity {
 		interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				requestNewInterstitial();
 			}
 		});
@@ -125,15 +125,15 @@ public class MainActivity extends Activity {
 
 	/** Requests a new interstitial ad. */
 	private void requestNewInterstitial() {
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequest);
 	}
 
 	private void showInterstitialAd() {
 		// Showing happens only when the field is set and the check passes; otherwise nothing
 		// happens.
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 

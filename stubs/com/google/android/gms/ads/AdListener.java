@@ -1,15 +1,15 @@
 /*
- * Stand-in for the ad SDK's ad listener, which no registry serves. The stand-in ad never loads, so no
- * method here is ever called.
+ * Stand-in for the ad SDK's ad listener; the ad service is not rebuilt. The stand-in ad never loads, so
+ * no method here is ever called.
  */
 package com.google.android.gms.ads;
 
 public interface AdListener {
 
-    void a();
+    void onAdLoaded();
 
-    void b();
+    void onAdOpened();
 
     /** Called when the shown ad is closed. */
-    void c();
+    void onAdClosed();
 }

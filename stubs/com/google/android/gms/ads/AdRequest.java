@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ad SDK's ad request, which no registry serves: it carries nothing, since no ad loads.
+ * Stand-in for the ad SDK's ad request; the ad service is not rebuilt. It carries nothing, since no ad
+ * loads.
  */
 package com.google.android.gms.ads;
 
@@ -7,8 +8,7 @@ public class AdRequest {
 
     public static class Builder {
 
-        /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

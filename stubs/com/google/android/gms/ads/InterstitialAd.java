@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad SDK's interstitial ad, which no registry serves and which is not rebuilt here.
- * No ad ever loads, so a() answers false and nothing is ever shown.
+ * Stand-in for the ad SDK's interstitial ad; the ad service is not rebuilt. No ad ever loads, so
+ * isLoaded() answers false and nothing is ever shown.
  */
 package com.google.android.gms.ads;
 
@@ -21,11 +21,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded and can be shown: never, in this stand-in. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; there is none. */
-    public void b() {
+    public void show() {
     }
 }
