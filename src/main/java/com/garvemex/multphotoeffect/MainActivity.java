@@ -333,53 +333,53 @@ public class MainActivity extends Activity {
 		interstitialAd = createInterstitialAd();
 		requestNewInterstitial();
 
-		backImage = (ImageView) findViewById(R.id.back);
-		photoImage = (ImageView) findViewById(R.id.image);
-		camGalLayout = (LinearLayout) findViewById(R.id.camgal);
-		backsLayout = (LinearLayout) findViewById(R.id.backs);
-		opacityLayout = (LinearLayout) findViewById(R.id.opacity);
-		doneImage = (ImageView) findViewById(R.id.done);
-		deleteButton = (Button) findViewById(R.id.delete);
-		colorBackButton = (Button) findViewById(R.id.colorback);
-		imageContainerLayout = (RelativeLayout) findViewById(R.id.forcalrel);
-		footerLayout = (LinearLayout) findViewById(R.id.footer);
+		backImage = findViewById(R.id.back);
+		photoImage = findViewById(R.id.image);
+		camGalLayout = findViewById(R.id.camgal);
+		backsLayout = findViewById(R.id.backs);
+		opacityLayout = findViewById(R.id.opacity);
+		doneImage = findViewById(R.id.done);
+		deleteButton = findViewById(R.id.delete);
+		colorBackButton = findViewById(R.id.colorback);
+		imageContainerLayout = findViewById(R.id.forcalrel);
+		footerLayout = findViewById(R.id.footer);
 		footerLayout.setVisibility(View.INVISIBLE);
-		opacitySeek = (SeekBar) findViewById(R.id.seek);
+		opacitySeek = findViewById(R.id.seek);
 		opacitySeek.setMax(255);
 		opacitySeek.setProgress(125);
-		sideBlurSeek = (SeekBar) findViewById(R.id.sideblur_seek);
+		sideBlurSeek = findViewById(R.id.sideblur_seek);
 		// These are placeholder limits until a photo is added; addBlurredLayer resets max and
 		// progress from the bitmap size.
 		sideBlurSeek.setMax(300);
 		sideBlurSeek.setProgress(blurRadius);
 
-		canvasLayout = (RelativeLayout) findViewById(R.id.rel);
-		blurContainerLayout = (RelativeLayout) findViewById(R.id.rel1);
-		backsRelLayout = (RelativeLayout) findViewById(R.id.backs_rel);
-		seekRelLayout = (RelativeLayout) findViewById(R.id.seek_rel);
+		canvasLayout = findViewById(R.id.rel);
+		blurContainerLayout = findViewById(R.id.rel1);
+		backsRelLayout = findViewById(R.id.backs_rel);
+		seekRelLayout = findViewById(R.id.seek_rel);
 
-		effectButton1 = (Button) findViewById(R.id.b1);
-		effectButton2 = (Button) findViewById(R.id.b2);
-		effectButton3 = (Button) findViewById(R.id.b3);
-		effectButton4 = (Button) findViewById(R.id.b4);
-		effectButton5 = (Button) findViewById(R.id.b5);
-		effectButton6 = (Button) findViewById(R.id.b6);
-		effectButton7 = (Button) findViewById(R.id.b7);
-		effectButton8 = (Button) findViewById(R.id.b8);
-		effectButton9 = (Button) findViewById(R.id.b9);
-		effectButton10 = (Button) findViewById(R.id.b10);
-		effectButton11 = (Button) findViewById(R.id.b11);
-		effectButton12 = (Button) findViewById(R.id.b12);
-		effectButton13 = (Button) findViewById(R.id.b13);
-		effectButton14 = (Button) findViewById(R.id.b14);
-		effectButton15 = (Button) findViewById(R.id.b15);
-		effectButton16 = (Button) findViewById(R.id.b16);
-		effectButton17 = (Button) findViewById(R.id.b17);
-		effectButton18 = (Button) findViewById(R.id.b18);
-		effectButton19 = (Button) findViewById(R.id.b19);
-		effectButton20 = (Button) findViewById(R.id.b20);
+		effectButton1 = findViewById(R.id.b1);
+		effectButton2 = findViewById(R.id.b2);
+		effectButton3 = findViewById(R.id.b3);
+		effectButton4 = findViewById(R.id.b4);
+		effectButton5 = findViewById(R.id.b5);
+		effectButton6 = findViewById(R.id.b6);
+		effectButton7 = findViewById(R.id.b7);
+		effectButton8 = findViewById(R.id.b8);
+		effectButton9 = findViewById(R.id.b9);
+		effectButton10 = findViewById(R.id.b10);
+		effectButton11 = findViewById(R.id.b11);
+		effectButton12 = findViewById(R.id.b12);
+		effectButton13 = findViewById(R.id.b13);
+		effectButton14 = findViewById(R.id.b14);
+		effectButton15 = findViewById(R.id.b15);
+		effectButton16 = findViewById(R.id.b16);
+		effectButton17 = findViewById(R.id.b17);
+		effectButton18 = findViewById(R.id.b18);
+		effectButton19 = findViewById(R.id.b19);
+		effectButton20 = findViewById(R.id.b20);
 
-		noneButton = (Button) findViewById(R.id.none);
+		noneButton = findViewById(R.id.none);
 
 		footerLayout.setVisibility(View.VISIBLE);
 

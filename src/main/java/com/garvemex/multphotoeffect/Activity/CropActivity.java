@@ -43,7 +43,7 @@ public class CropActivity extends Activity {
                 Math.max(1, Math.round(picked.getHeight() * scale)), true);
         selection.set(0, 0, fittedBitmap.getWidth(), fittedBitmap.getHeight());
 
-        cropImage = (ImageView) findViewById(R.id.crop_image);
+        cropImage = findViewById(R.id.crop_image);
         cropImage.setImageBitmap(fittedBitmap);
         cropImage.setOnTouchListener(new SelectionTouchListener());
         selectionFrame.setStroke(4, Color.YELLOW);

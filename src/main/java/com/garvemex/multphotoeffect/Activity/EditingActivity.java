@@ -318,33 +318,33 @@ public class EditingActivity extends Activity implements OnClickListener{
 
     private void initViews() {
         // back, save view
-        backButton = (ImageView)findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
-        saveButton = (ImageView)findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
 
         // detail,effect, brightness layout
 
-        detailLayout = (LinearLayout)findViewById(R.id.ll_detail);
+        detailLayout = findViewById(R.id.ll_detail);
         detailLayout.setVisibility(View.VISIBLE);
-        effectListLayout = (LinearLayout)findViewById(R.id.ll_effect_list);
-        brightnessLayout = (LinearLayout)findViewById(R.id.ll_brightness);
-        brightnessSeek = (SeekBar)findViewById(R.id.seek_brightness);
+        effectListLayout = findViewById(R.id.ll_effect_list);
+        brightnessLayout = findViewById(R.id.ll_brightness);
+        brightnessSeek = findViewById(R.id.seek_brightness);
         effectListLayout.setVisibility(View.GONE);
 
 
         // Bottom menu layout
 
-        textLayout = (LinearLayout)findViewById(R.id.ll_text);
+        textLayout = findViewById(R.id.ll_text);
         textLayout.setOnClickListener(this);
-        mainFrame = (FrameLayout)findViewById(R.id.frm_Main);
+        mainFrame = findViewById(R.id.frm_Main);
         mainFrame.setOnClickListener(this);
-        filterLayout = (LinearLayout)findViewById(R.id.ll_filter);
+        filterLayout = findViewById(R.id.ll_filter);
         filterLayout.setOnClickListener(this);
-        stickerLayout = (LinearLayout)findViewById(R.id.ll_sticker);
+        stickerLayout = findViewById(R.id.ll_sticker);
         stickerLayout.setOnClickListener(this);
 
-        originalImage = (ImageView) findViewById(R.id.org_Img);
+        originalImage = findViewById(R.id.org_Img);
         originalImage.setImageBitmap(MainActivity.editedBitmap);
 
 
@@ -437,51 +437,51 @@ public class EditingActivity extends Activity implements OnClickListener{
     }
 
     private void initEffectButtons() {
-        effectOriginal = (ImageView) findViewById(R.id.ef_original);
+        effectOriginal = findViewById(R.id.ef_original);
         effectOriginal.setOnClickListener(this);
-        effect1 = (ImageView) findViewById(R.id.ef1);
+        effect1 = findViewById(R.id.ef1);
         effect1.setOnClickListener(this);
-        effect2 = (ImageView) findViewById(R.id.ef2);
+        effect2 = findViewById(R.id.ef2);
         effect2.setOnClickListener(this);
-        effect3 = (ImageView) findViewById(R.id.ef3);
+        effect3 = findViewById(R.id.ef3);
         effect3.setOnClickListener(this);
-        effect4 = (ImageView) findViewById(R.id.ef4);
+        effect4 = findViewById(R.id.ef4);
         effect4.setOnClickListener(this);
-        effect5 = (ImageView) findViewById(R.id.ef5);
+        effect5 = findViewById(R.id.ef5);
         effect5.setOnClickListener(this);
-        effect6 = (ImageView) findViewById(R.id.ef6);
+        effect6 = findViewById(R.id.ef6);
         effect6.setOnClickListener(this);
-        effect7 = (ImageView) findViewById(R.id.ef7);
+        effect7 = findViewById(R.id.ef7);
         effect7.setOnClickListener(this);
-        effect8 = (ImageView) findViewById(R.id.ef8);
+        effect8 = findViewById(R.id.ef8);
         effect8.setOnClickListener(this);
-        effect9 = (ImageView) findViewById(R.id.ef9);
+        effect9 = findViewById(R.id.ef9);
         effect9.setOnClickListener(this);
-        effect10 = (ImageView) findViewById(R.id.ef10);
+        effect10 = findViewById(R.id.ef10);
         effect10.setOnClickListener(this);
-        effect11 = (ImageView) findViewById(R.id.ef11);
+        effect11 = findViewById(R.id.ef11);
         effect11.setOnClickListener(this);
-        effect12 = (ImageView) findViewById(R.id.ef12);
+        effect12 = findViewById(R.id.ef12);
         effect12.setOnClickListener(this);
-        effect13 = (ImageView) findViewById(R.id.ef13);
+        effect13 = findViewById(R.id.ef13);
         effect13.setOnClickListener(this);
-        effect14 = (ImageView) findViewById(R.id.ef14);
+        effect14 = findViewById(R.id.ef14);
         effect14.setOnClickListener(this);
-        effect15 = (ImageView) findViewById(R.id.ef15);
+        effect15 = findViewById(R.id.ef15);
         effect15.setOnClickListener(this);
-        effect16 = (ImageView) findViewById(R.id.ef16);
+        effect16 = findViewById(R.id.ef16);
         effect16.setOnClickListener(this);
-        effect17 = (ImageView) findViewById(R.id.ef17);
+        effect17 = findViewById(R.id.ef17);
         effect17.setOnClickListener(this);
-        effect18 = (ImageView) findViewById(R.id.ef18);
+        effect18 = findViewById(R.id.ef18);
         effect18.setOnClickListener(this);
-        effect19 = (ImageView) findViewById(R.id.ef19);
+        effect19 = findViewById(R.id.ef19);
         effect19.setOnClickListener(this);
-        effect20 = (ImageView) findViewById(R.id.ef20);
+        effect20 = findViewById(R.id.ef20);
         effect20.setOnClickListener(this);
-        effect21 = (ImageView) findViewById(R.id.ef21);
+        effect21 = findViewById(R.id.ef21);
         effect21.setOnClickListener(this);
-        effect22 = (ImageView) findViewById(R.id.ef22);
+        effect22 = findViewById(R.id.ef22);
         effect22.setOnClickListener(this);
 
         FilterUtils.applyOriginal(effectOriginal);
@@ -654,11 +654,11 @@ public class EditingActivity extends Activity implements OnClickListener{
         // The keyboard is forced up so that typing can start in editText straight away.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         final TextView textPreview = new TextView(this);
-        editText = (EditText) textDialog.findViewById(R.id.edittext);
+        editText = textDialog.findViewById(R.id.edittext);
         editText.requestFocus();
-        fontListLayout = (LinearLayout) textDialog.findViewById(R.id.lyfontlist);
+        fontListLayout = textDialog.findViewById(R.id.lyfontlist);
         fontListLayout.setVisibility(View.GONE);
-        fontGrid = (GridView) textDialog.findViewById(R.id.gvfontlist);
+        fontGrid = textDialog.findViewById(R.id.gvfontlist);
 
         fontGrid.setAdapter(new FontAdapter(this, fontFiles));
 
@@ -671,9 +671,9 @@ public class EditingActivity extends Activity implements OnClickListener{
             }
         });
 
-        colorListLayout = (LinearLayout) textDialog.findViewById(R.id.lycolorlist);
+        colorListLayout = textDialog.findViewById(R.id.lycolorlist);
         colorListLayout.setVisibility(View.GONE);
-        colorGrid = (GridView) textDialog.findViewById(R.id.gvcolorlist);
+        colorGrid = textDialog.findViewById(R.id.gvcolorlist);
 
         final ArrayList list = createColorList();
         ArrayAdapter colorAdapter = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, list) {
@@ -709,7 +709,7 @@ public class EditingActivity extends Activity implements OnClickListener{
         });
 
 
-        keyboardButton = (ImageView) textDialog.findViewById(R.id.iv_keyboard);
+        keyboardButton = textDialog.findViewById(R.id.iv_keyboard);
         keyboardButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -720,7 +720,7 @@ public class EditingActivity extends Activity implements OnClickListener{
             }
         });
 
-        fontStyleButton = (ImageView) textDialog.findViewById(R.id.iv_fontstyle);
+        fontStyleButton = textDialog.findViewById(R.id.iv_fontstyle);
         fontStyleButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -731,7 +731,7 @@ public class EditingActivity extends Activity implements OnClickListener{
             }
         });
 
-        colorButton = (ImageView) textDialog.findViewById(R.id.iv_color);
+        colorButton = textDialog.findViewById(R.id.iv_color);
         colorButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -743,7 +743,7 @@ public class EditingActivity extends Activity implements OnClickListener{
             }
         });
 
-        gravityButton = (ImageView) textDialog.findViewById(R.id.iv_gravity);
+        gravityButton = textDialog.findViewById(R.id.iv_gravity);
         gravityButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -769,9 +769,9 @@ public class EditingActivity extends Activity implements OnClickListener{
             }
         });
 
-        doneButton = (ImageView) textDialog.findViewById(R.id.iv_done);
+        doneButton = textDialog.findViewById(R.id.iv_done);
 
-        final TextView enteredTextView = (TextView) textDialog.findViewById(R.id.txtEnteredText);
+        final TextView enteredTextView = textDialog.findViewById(R.id.txtEnteredText);
         enteredTextView.setDrawingCacheEnabled(true);
         doneButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -877,7 +877,7 @@ public class EditingActivity extends Activity implements OnClickListener{
         stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touching outside the dialog dismisses it without adding a sticker.
         stickerDialog.setCanceledOnTouchOutside(true);
-        ImageView backDialog = (ImageView) stickerDialog.findViewById(R.id.back_dialog);
+        ImageView backDialog = stickerDialog.findViewById(R.id.back_dialog);
         backDialog.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -886,7 +886,7 @@ public class EditingActivity extends Activity implements OnClickListener{
         });
 
         stickerAdapter = new StickerAdapter(getApplicationContext(), stickerIds);
-        GridView gridView = (GridView) stickerDialog.findViewById(R.id.gridStickerList);
+        GridView gridView = stickerDialog.findViewById(R.id.gridStickerList);
         gridView.setAdapter(stickerAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
