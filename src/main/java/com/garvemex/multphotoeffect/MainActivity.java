@@ -389,7 +389,7 @@ public class MainActivity extends Activity {
 		backImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -198,16 +198,16 @@ public class EditingActivity extends Activity implements OnClickListener{
      */
     public float[] colorMatrix = new float[]{1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1,0};
     /**
-     * Adds p1 - 255 to the R, G and B offsets of the matrix. The seek bar passes progress + 100,
-     * so a progress of 155 gives offset 0 (no change), progress 0 gives -155, and progress 255
-     * gives +100. Alpha is left alone. setColorFilter replaces whatever color filter the view
+     * Adds brightness - 255 to the R, G and B offsets of the matrix. The seek bar passes
+     * progress + 100, so a progress of 155 gives offset 0 (no change), progress 0 gives -155, and
+     * progress 255 gives +100. Alpha is left alone. setColorFilter replaces whatever color filter the view
      * already had.
      */
-    private void applyBrightness(ImageView brightnessImage, int p1) {
-        float i1=p1-255;
-        colorMatrix[4]=i1;
-        colorMatrix[9]=i1;
-        colorMatrix[14]=i1;
+    private void applyBrightness(ImageView brightnessImage, int brightness) {
+        float offset=brightness-255;
+        colorMatrix[4]=offset;
+        colorMatrix[9]=offset;
+        colorMatrix[14]=offset;
         brightnessImage.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
     }
 
@@ -358,10 +358,10 @@ public class EditingActivity extends Activity implements OnClickListener{
         });
         brightnessSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int p1, boolean p2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The +100 shifts the range passed to applyBrightness, so progress 155 is the
                 // neutral point.
-                applyBrightness(originalImage,p1+100);
+                applyBrightness(originalImage,progress+100);
                 brightnessSeek.setVisibility(View.VISIBLE);
 
             }
@@ -712,7 +712,7 @@ public class EditingActivity extends Activity implements OnClickListener{
         keyboardButton = textDialog.findViewById(R.id.iv_keyboard);
         keyboardButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
                 fontListLayout.setVisibility(View.GONE);
@@ -723,7 +723,7 @@ public class EditingActivity extends Activity implements OnClickListener{
         fontStyleButton = textDialog.findViewById(R.id.iv_fontstyle);
         fontStyleButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 fontListLayout.setVisibility(View.VISIBLE);
                 colorListLayout.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -735,7 +735,7 @@ public class EditingActivity extends Activity implements OnClickListener{
         colorButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 colorListLayout.setVisibility(View.VISIBLE);
@@ -775,8 +775,8 @@ public class EditingActivity extends Activity implements OnClickListener{
         enteredTextView.setDrawingCacheEnabled(true);
         doneButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View p1) {
-                imm.hideSoftInputFromWindow(p1.getWindowToken(), 0);
+            public void onClick(View view) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 final String enteredText = editText.getText().toString();
                 // Text of spaces alone draws nothing, which cropToContent would return as null.
                 if (!enteredText.trim().isEmpty()) {
@@ -880,7 +880,7 @@ public class EditingActivity extends Activity implements OnClickListener{
         ImageView backDialog = stickerDialog.findViewById(R.id.back_dialog);
         backDialog.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 stickerDialog.dismiss();
             }
         });
