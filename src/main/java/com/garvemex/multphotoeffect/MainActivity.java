@@ -125,8 +125,7 @@ public class MainActivity extends Activity {
 
 	/** Requests a new interstitial ad. */
 	private void requestNewInterstitial() {
-		AdRequest adRequest = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequest);
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 	}
 
 	private void showInterstitialAd() {
@@ -216,7 +215,7 @@ public class MainActivity extends Activity {
 
 		// Both alpha setters take 0 to 255, so 125 is roughly half transparent. The branch only
 		// picks the setter by SDK level.
-		if (android.os.Build.VERSION.SDK_INT <= 16) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			blurImage.setAlpha(125);
 		} else {
 			blurImage.setImageAlpha(125);
@@ -272,52 +271,49 @@ public class MainActivity extends Activity {
 	protected void onActivityResult(int reqCode, int resultCode, Intent data) {
 		super.onActivityResult(reqCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (resultCode == RESULT_OK) {
-				switch (reqCode) {
-					case 1:
-						if (data != null) {
-							Uri selectedImage = data.getData();
-							try {
-								// If decoding throws, pickedBitmap keeps its previous value and
-								// the crop screen is not started.
-								pickedBitmap = MediaStore.Images.Media.getBitmap(
-										this.getContentResolver(), selectedImage);
-							} catch (IOException e) {
-								e.printStackTrace();
-								break;
-							}
-
-							// Request code 5 is handled below by reading
-							// CropActivity.croppedBitmap. Codes 1 and 5 must stay in step with the
-							// startActivityForResult calls.
-							startActivityForResult(new Intent(this,
-											CropActivity.class),
-									5);
-							showInterstitialAd();
-						}
-						break;
-
-					case 5:
+			switch (reqCode) {
+				case 1:
+					if (data != null) {
+						Uri selectedImage = data.getData();
 						try {
-							// Any failure while building the layer is caught, leaving the screen
-							// as it was apart from croppedBitmap.
-							croppedBitmap = CropActivity.croppedBitmap;
-							addBlurredLayer(croppedBitmap);
-
-							if (tutorialPrefs.getInt("tut", 0) == 1) {
-								SharedPreferences.Editor edit = tutorialPrefs.edit();
-								edit.putInt("tut", 2);
-								edit.commit();
-							}
-
-						} catch (Exception e2) {
-							e2.printStackTrace();
+							// If decoding throws, pickedBitmap keeps its previous value and
+							// the crop screen is not started.
+							pickedBitmap = MediaStore.Images.Media.getBitmap(
+									this.getContentResolver(), selectedImage);
+						} catch (IOException e) {
+							e.printStackTrace();
+							break;
 						}
-						break;
-					default:
-						break;
-				}
 
+						// Request code 5 is handled below by reading
+						// CropActivity.croppedBitmap. Codes 1 and 5 must stay in step with the
+						// startActivityForResult calls.
+						startActivityForResult(new Intent(this,
+										CropActivity.class),
+								5);
+						showInterstitialAd();
+					}
+					break;
+
+				case 5:
+					try {
+						// Any failure while building the layer is caught, leaving the screen
+						// as it was apart from croppedBitmap.
+						croppedBitmap = CropActivity.croppedBitmap;
+						addBlurredLayer(croppedBitmap);
+
+						if (tutorialPrefs.getInt("tut", 0) == 1) {
+							SharedPreferences.Editor edit = tutorialPrefs.edit();
+							edit.putInt("tut", 2);
+							edit.commit();
+						}
+
+					} catch (Exception e2) {
+						e2.printStackTrace();
+					}
+					break;
+				default:
+					break;
 			}
 		}
 	}
@@ -994,7 +990,7 @@ public class MainActivity extends Activity {
 				// The slider is inverted, so progress 0 means fully opaque (255). The initial
 				// progress of 125 gives 130.
 				int opacity = opacitySeek.getMax() - progress;
-				if (android.os.Build.VERSION.SDK_INT <= 16) {
+				if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					overlayImage.setAlpha(opacity);
 				} else {
 					overlayImage.setImageAlpha(opacity);

@@ -132,9 +132,7 @@ public class EditingActivity extends Activity implements OnClickListener{
             view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             viewBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             viewCanvas = new Canvas(viewBitmap);
-            int x = 0;
-            int y = 0;
-            view.layout(x, y, view.getMeasuredWidth(), view.getMeasuredHeight());
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
         } else {
             viewBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -249,7 +247,6 @@ public class EditingActivity extends Activity implements OnClickListener{
                 .format(new Date());
         String fileName = timeStamp + ".jpeg";
         File fileCache = new File(file, fileName);
-        fileCache.renameTo(fileCache);
         String url = "file://"+myDir.getAbsolutePath()+"/"+AppState.folderName+"/"+fileName;
         // savedPath is assigned before the write, so it holds the path even when writing then
         // fails.
@@ -601,8 +598,7 @@ public class EditingActivity extends Activity implements OnClickListener{
         // Bounds are inclusive. Visible columns 3..7 give a width of 7 - 3 + 1 = 5.
         int newWidth=(largeX - smallX) + 1;
         int newHeight=(largeY - smallY) + 1;
-        Bitmap b = Bitmap.createBitmap(bmp, smallX, smallY, newWidth, newHeight);
-        return b;
+        return Bitmap.createBitmap(bmp, smallX, smallY, newWidth, newHeight);
     }
 
     // function to click on detail layout
