@@ -198,8 +198,8 @@ public class EditingActivity extends Activity implements OnClickListener{
     /**
      * Adds brightness - 255 to the R, G and B offsets of the matrix. The seek bar passes
      * progress + 100, so a progress of 155 gives offset 0 (no change), progress 0 gives -155, and
-     * progress 255 gives +100. Alpha is left alone. setColorFilter replaces whatever color filter the view
-     * already had.
+     * progress 255 gives +100. Alpha is left alone. setColorFilter replaces whatever color filter
+     * the view already had.
      */
     private void applyBrightness(ImageView brightnessImage, int brightness) {
         float offset=brightness-255;
